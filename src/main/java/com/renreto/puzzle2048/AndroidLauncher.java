@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -36,7 +37,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AndroidConfig;
 import unnamed.Analytics;
 import unnamed.AppUpdateSuccessListener;
 import unnamed.BillingManager;
@@ -71,7 +71,7 @@ public class AndroidLauncher extends AndroidApplication implements GameCallbacks
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AndroidConfig config = new AndroidConfig();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
         config.numSamples = 6;
         // The game is initialized first because it sets the content view; the banner layout below
         // is added into that same android.R.id.content frame.

@@ -3,8 +3,9 @@ package com.renreto.puzzle2048;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
+
 import unnamed.Analytics;
-import unnamed.MultiDexHelper;
 
 public class GameApp extends Application {
 
@@ -19,6 +20,6 @@ public class GameApp extends Application {
         super.attachBaseContext(base);
         // MultiDex is installed in attachBaseContext, before onCreate, so classes in secondary dex
         // files can load.
-        MultiDexHelper.install(this);
+        MultiDex.install(this);
     }
 }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in (see PlayTask). */
+public interface AppUpdateSuccessListener<T> {
+    void onSuccess(T result);
+}

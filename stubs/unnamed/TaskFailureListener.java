@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in (see PlayTask). */
+public interface TaskFailureListener {
+    void onFailure(Exception e);
+}
