@@ -180,7 +180,7 @@ public class AndroidLauncher extends AndroidApplication implements GameCallbacks
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The game's back handler exits, after the exit ad.
         Globals.backHandler.handleBack(true);
 	}
 
@@ -268,6 +268,9 @@ public class AndroidLauncher extends AndroidApplication implements GameCallbacks
     public void onDestroy() {
         if (billingClient != null) {
             billingClient.release();
+        }
+        if (bannerAd != null) {
+            bannerAd.destroy();
         }
         super.onDestroy();
     }

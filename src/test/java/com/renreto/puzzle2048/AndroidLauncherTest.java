@@ -138,6 +138,7 @@ public class AndroidLauncherTest {
     public void backKeyShowsTheExitAdThenFinishes() {
         AndroidLauncher launcher = start();
         launcher.onBackPressed();
+        assertFalse(launcher.isFinishing());
         idle();
         assertEquals(1, logs("InterstitialAd", "show"));
         assertTrue(launcher.isFinishing());
