@@ -31,6 +31,13 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.Task;
 import com.renreto.puzzle2048.fcm.RegistrationIntentService;
 
 import java.util.HashMap;
@@ -38,19 +45,13 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.Analytics;
-import unnamed.AppUpdateSuccessListener;
 import unnamed.BillingManager;
 import unnamed.GameCallbacks;
 import unnamed.Globals;
-import unnamed.PlayTask;
 import unnamed.PurchaseInfo;
 import unnamed.PuzzleGame;
 import unnamed.SettingsManager;
 import unnamed.SignInHelper;
-import unnamed.TaskFailureListener;
-import unnamed.UpdateInfo;
-import unnamed.UpdateManager;
-import unnamed.UpdateManagerFactory;
 
 /**
  * Activity hosting the libGDX game and serving its platform callbacks. Callbacks that touch ads,
@@ -306,24 +307,24 @@ public class AndroidLauncher extends AndroidApplication implements GameCallbacks
             // The in-app update check needs API 21 or later; older devices skip it silently.
             if (Build.VERSION.SDK_INT < 21) return;
 
-            final UpdateManager appUpdateManager = UpdateManagerFactory.create(this);
-            PlayTask<UpdateInfo> appUpdateInfoTask = appUpdateManager.requestAppUpdateInfo();
-            appUpdateInfoTask.addOnSuccessListener(new AppUpdateSuccessListener<UpdateInfo>() {
+            final AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
+            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+            appUpdateInfoTask.addOnSuccessListener(new com.google.android.play.core.tasks.OnSuccessListener<AppUpdateInfo>() {
                 @Override
-                public void onSuccess(UpdateInfo appUpdateInfo) {
+                public void onSuccess(AppUpdateInfo appUpdateInfo) {
                     // an update is available and may be installed as an immediate update
-                    if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         try {
                             // The update result comes back to onActivityResult with request code
                             // 1013.
-                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, AndroidLauncher.this, 1013);
-                        } catch (IntentSender.SendIntentException e1) {
-                            e1.printStackTrace();
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, AndroidLauncher.this, 1013);
+                        } catch (IntentSender.SendIntentException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
             });
-            appUpdateInfoTask.addOnFailureListener(new TaskFailureListener() {
+            appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     System.out.println(e.getMessage());

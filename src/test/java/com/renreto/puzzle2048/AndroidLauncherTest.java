@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -13,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.renreto.puzzle2048.fcm.RegistrationIntentService;
 
 import org.junit.Test;
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -32,7 +39,6 @@ import unnamed.Analytics;
 import unnamed.BillingManager;
 import unnamed.Globals;
 import unnamed.PuzzleGame;
-import unnamed.UpdateManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
@@ -316,20 +322,29 @@ public class AndroidLauncherTest {
         assertEquals(false, Analytics.userProperties.get("pro"));
     }
 
+    /** Hands the launcher Play Core's own fake store. */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class ShadowAppUpdateManagerFactory {
+        static FakeAppUpdateManager store;
+
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            return store;
+        }
+    }
+
     @Test
-    public void appUpdateStartsOnlyWhenANewerVersionIsOffered() {
+    @Config(shadows = ShadowAppUpdateManagerFactory.class)
+    public void appUpdateStartsOnlyWhenAnUpdateIsAvailable() {
         Probe launcher = launch(Probe.class).get();
-        shadowOf(launcher).clearNextStartedActivities();
+        FakeAppUpdateManager store = ShadowAppUpdateManagerFactory.store = new FakeAppUpdateManager(launcher);
         launcher.onAppResumed();
         idle();
         assertSame(launcher.getIntent(), launcher.newIntent);
-        assertNull(shadowOf(launcher).getNextStartedActivityForResult());
-        UpdateManager.offeredVersionCode = 2;
-        try {
-            launcher.onAppResumed();
-            assertEquals(1013, shadowOf(launcher).getNextStartedActivityForResult().requestCode);
-        } finally {
-            UpdateManager.offeredVersionCode = 0;
-        }
+        assertFalse(store.isImmediateFlowVisible());
+        store.setUpdateAvailable(2);
+        launcher.onAppResumed();
+        idle();
+        assertTrue(store.isImmediateFlowVisible());
     }
 }

@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Stand-in (see PlayTask). */
-public interface AppUpdateSuccessListener<T> {
-    void onSuccess(T result);
-}

@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Stand-in (see PlayTask). */
-public interface TaskFailureListener {
-    void onFailure(Exception e);
-}
