@@ -100,7 +100,7 @@ public class AndroidLauncher extends AndroidApplication implements GameCallbacks
         bannerAd.setAdSize(AdSize.BANNER);
         bannerAd.loadAd(newAdRequest());
 
-        FrameLayout frameLayout = ((FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content));
+        FrameLayout frameLayout = getWindow().getDecorView().findViewById(android.R.id.content);
         // The banner strip is 50dp tall in pixels, for example 100 px at density 2.0, which
         // matches AdSize.BANNER's height.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics()));
@@ -191,30 +191,30 @@ public class AndroidLauncher extends AndroidApplication implements GameCallbacks
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O && Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1) {
             return;
         }
-        int result = 0;
+        int statusBarHeight = 0;
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
 
         // A margin is added only when the status bar is taller than 24dp. It goes on top in
         // portrait and on the left in landscape. For example, a 96 px bar at 3x density exceeds 72
         // px and shifts the content by 96 px.
-        if (result > AndroidLauncher.dpToPx(24)) {
+        if (statusBarHeight > dpToPx(24)) {
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                p.setMargins(0, result, 0, 0);
+                p.setMargins(0, statusBarHeight, 0, 0);
             } else {
-                p.setMargins(result, 0, 0, 0);
+                p.setMargins(statusBarHeight, 0, 0, 0);
             }
-            ((FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content)).setLayoutParams(p);
+            getWindow().getDecorView().findViewById(android.R.id.content).setLayoutParams(p);
         }
     }
 
     public static int dpToPx(float dp) {
         // Scales by densityDpi / 160 using system metrics. For example, 24dp at 480 dpi gives 24 *
         // 3 = 72 px.
-        return (int) Math.round(dp * ((float)Resources.getSystem().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * ((float)Resources.getSystem().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -305,7 +305,7 @@ public class AndroidLauncher extends AndroidApplication implements GameCallbacks
     public final void checkAppUpdate() {
         if (isMainThread()) {
             // The in-app update check needs API 21 or later; older devices skip it silently.
-            if (Build.VERSION.SDK_INT < 21) return;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 
             final AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
             Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
@@ -544,8 +544,8 @@ public class AndroidLauncher extends AndroidApplication implements GameCallbacks
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 
-    public static boolean setBillingReady(AndroidLauncher launcher, boolean b) {
-        return launcher.billingReady = b;
+    public static boolean setBillingReady(AndroidLauncher launcher, boolean ready) {
+        return launcher.billingReady = ready;
     }
 
     public static InterstitialAd getInterstitialAd(AndroidLauncher launcher) {
